@@ -1,0 +1,59 @@
+package dorrirex.rechnerMove.move;
+
+import dorrirex.rechnerCore.KNNPredictor;
+import dorrirex.rechnerMove.MoveUtils;
+
+import java.util.ArrayList;
+
+public class PredictorFast extends AbstractPredictor{
+	/**
+	 * Entry i of each of these four lists belongs to the same predictor, so they must stay the
+	 * same length.
+	 */
+	ArrayList<KNNPredictor> predictors = new ArrayList<KNNPredictor>();
+	ArrayList<Double> importances = new ArrayList<Double>();
+	ArrayList<double[]> threshold = new ArrayList<double[]>();
+	ArrayList<Boolean> visit = new ArrayList<Boolean>();
+	public final int BINS;
+	private final double[] N1 = new double[] { 10, 4, 0, 0, 0, 0, 0, 0, 0};
+	
+	public PredictorFast(int bins){
+		BINS = bins;
+		predictors.add(new KNNPredictor(N1, 10, 3, bins));
+		importances.add(1.0);
+		threshold.add(new double[] {0,   1});
+		visit.add(false);
+	}	
+	
+	@Override
+	public double[] predict(double[] data, double accuracy){
+		double[] sumBins = new double[BINS];
+		for(int index = 0; index < predictors.size(); index++){
+			double[] threshold = this.threshold.get(index);
+			if(threshold[0] < accuracy && accuracy < threshold[1]){
+				double[] currentBins = predictors.get(index).predictBins(data);
+				double importance = importances.get(index);
+				// Each predictor's bins are scaled by its importance; with a single predictor at
+				// 1.0, the sum equals its raw bins.
+				for(int binIndex = 0; binIndex < sumBins.length; binIndex++){
+					sumBins[binIndex] += currentBins[binIndex] * importance;
+				}
+			}
+		}
+		return MoveUtils.probabilizeBinValues(sumBins);
+	}
+	
+	public ArrayList<double[]> predictGF(double[] attributes){
+		return predictor.predictGuessFactors(attributes);
+	}
+	
+	@Override
+	public void wavePassed(double[] attributes, int binCount, boolean visit){
+		for(int bin = 0; bin < predictors.size(); bin++){
+			// A predictor with a false flag learns only from waves the caller marks as visits.
+			if(visit || this.visit.get(bin)){
+				predictors.get(bin).addData(attributes, binCount, 1);
+			}
+		}
+	}
+}
