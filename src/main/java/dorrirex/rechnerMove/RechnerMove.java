@@ -1,6 +1,5 @@
 package dorrirex.rechnerMove;
 
-import dorrirex.rechnerGun.GunUtils;
 import dorrirex.rechnerMove.move.AbstractPredictor;
 import dorrirex.rechnerMove.move.knn.PredictorAdvanced;
 import dorrirex.rechnerMove.move.knn.PredictorFast;
@@ -26,7 +25,7 @@ import robocode.util.Utils;
 public class RechnerMove {
 
 
-    AdvancedRobot robot;                // Parent robot object
+    public AdvancedRobot robot;         // Parent robot object
 
     // <editor-fold defaultstate="collapsed" desc="variables">
     public final int BINS = 75;             // Bins size in guessFactors
@@ -108,12 +107,13 @@ public class RechnerMove {
         // Returns the energy drop only when it falls in the fire-power range (about 0.1 to 3),
         // otherwise -1.
         double firePower = currentBattleInfo.enemyFired();
-        if (firePower != -1) {
+        if (firePower != -1 && battleInfo.size() >= 2) {
             enemyFireTime++;
 
             // Snapshots are appended only at the end of this method, so the list's last entry is
             // the previous scan. size - 2 is the state from two scans back, when the detected
-            // bullet left the gun. This needs at least two stored snapshots.
+            // bullet left the gun. An energy drop seen before two snapshots are stored makes no
+            // wave.
             BattleInfo infoWhenFired = battleInfo.get(battleInfo.size() - 2);
 
             int lateralDir = infoWhenFired.lateralDirection;
@@ -413,8 +413,8 @@ public class RechnerMove {
 
     // <editor-fold defaultstate="collapsed" desc="WaveSurfing">
     public class WaveSurfing {
-        ArrayList<Point2D.Double> predictionRight;
-        ArrayList<Point2D.Double> predictionLeft;
+        ArrayList<Point2D.Double> predictionRight = new ArrayList<Point2D.Double>();
+        ArrayList<Point2D.Double> predictionLeft = new ArrayList<Point2D.Double>();
 
         public WaveSurfing() {
         }
@@ -757,13 +757,13 @@ public class RechnerMove {
 
                 g.drawArc((int) (wave.fireLocation.x - wave.distanceTraveled), (int) (wave.fireLocation.y - wave.distanceTraveled), (int) wave.distanceTraveled * 2, (int) wave.distanceTraveled * 2, (int) ((absoluteBearing - mea) * TO_DEGREES), (int) Math.toDegrees(mea * 2));
 
-                double bin = GunUtils.getMostVisitedBin(wave.bins);
+                double bin = MoveUtils.getMostVisitedBin(wave.bins);
 
                 // Bin to guess factor uses BINS / 2 = 37 (integer division). Bin 37 gives 0, bin 0
                 // gives about -0.99 and bin 74 about 0.99.
                 double angle = absoluteBearing + mea * wave.lateralDirection * ((bin - (BINS / 2)) / (BINS) * 2);
 
-                Point2D.Double guessFactorPos = GunUtils.project(wave.fireLocation, angle, wave.distanceTraveled);
+                Point2D.Double guessFactorPos = MoveUtils.project(wave.fireLocation, angle, wave.distanceTraveled);
 
                 g.drawLine((int) guessFactorPos.x, (int) guessFactorPos.y, (int) fireLocation.x, (int) fireLocation.y);
 

@@ -25,7 +25,7 @@ public class Wave {
     public double[] bins;
     public double[] data;
 
-    Object information;
+    public Object information;
 
     public boolean hitBot = false;
 

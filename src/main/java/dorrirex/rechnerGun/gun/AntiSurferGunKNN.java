@@ -1,7 +1,7 @@
 package dorrirex.rechnerGun.gun;
 
 import dorrirex.rechnerCore.KNNPredictor;
-import dorrirex.rechnerGun.GunUtils;
+import dorrirex.rechnerMove.MoveUtils;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public class AntiSurferGunKNN extends AbstractPredictor{
         // sums above one.
         for(int i=0; i < predictors.size(); i++)
         {
-            double[] currentBins = GunUtils.normalizeBinValues(predictors.get(i).predictBins(queryVector, bandWidth));
+            double[] currentBins = MoveUtils.normalizeBinValues(predictors.get(i).predictBins(queryVector, bandWidth));
 
             for(int j=0; j < sumBins.length; j++)
                 sumBins[j] += currentBins[j];

@@ -1,7 +1,7 @@
 package dorrirex.rechnerGun.gun;
 
 import dorrirex.rechnerCore.KNNPredictor;
-import dorrirex.rechnerGun.GunUtils;
+import dorrirex.rechnerMove.MoveUtils;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public class MainGunKNN extends AbstractPredictor{
         {
             // Each predictor's output is normalized before summing, so several predictors could
             // give sums above one.
-            double[] currentBins = GunUtils.normalizeBinValues(predictors.get(i).predictBins(queryVector, bandWidth));
+            double[] currentBins = MoveUtils.normalizeBinValues(predictors.get(i).predictBins(queryVector, bandWidth));
 
             for(int j=0; j < sumBins.length; j++)
                 sumBins[j] += currentBins[j];

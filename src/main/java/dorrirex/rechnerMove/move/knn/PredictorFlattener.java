@@ -27,6 +27,7 @@ public class PredictorFlattener extends AbstractPredictor{
     {
         BINS = bins;
         predictors.add(new KNNPredictor(N1, 10, 3, bins));
+        predictor = predictors.get(0);
         importances.add(1.0);
         // The lower bound of 1 is strict, so this predictor contributes only when hitRate exceeds
         // 1. Otherwise predict returns all zeros.

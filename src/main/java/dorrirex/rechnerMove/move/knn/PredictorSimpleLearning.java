@@ -30,6 +30,7 @@ public class PredictorSimpleLearning extends AbstractPredictor{
     {
         BINS = bins;
         predictors.add(new KNNPredictor(N1, 10, 3, bins));
+        predictor = predictors.get(0);
         importances.add(1.0);
         threshold.add(new double[]{0, Double.POSITIVE_INFINITY});
         visit.add(false);
