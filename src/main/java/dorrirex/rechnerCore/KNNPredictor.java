@@ -50,9 +50,10 @@ public class KNNPredictor implements CorePredictor {
     public double[] predictBins(double[] queryVector, double bandWidth) {
         double[] bins = new double[BINS];
 
-        for (int index : nearest(queryVector)) {
+        for (double[] neighbour : nearest(queryVector)) {
+            int index = (int) neighbour[0];
             // Nearer situations count more: distance 0 gives the full weight, distance 1 half.
-            double value = dataWeights.get(index) / (1 + distance(queryVector, dataVectors.get(index)));
+            double value = dataWeights.get(index) / (1 + neighbour[1]);
             int bin = dataBins.get(index);
 
             // Gaussian kernel around the situation's own bin
@@ -68,7 +69,8 @@ public class KNNPredictor implements CorePredictor {
     public ArrayList<double[]> predictGuessFactors(double[] queryVector) {
         ArrayList<double[]> guessFactors = new ArrayList<double[]>();
 
-        for (int index : nearest(queryVector)) {
+        for (double[] neighbour : nearest(queryVector)) {
+            int index = (int) neighbour[0];
             guessFactors.add(new double[]{dataBins.get(index), dataWeights.get(index)});
         }
         return guessFactors;
@@ -77,9 +79,9 @@ public class KNNPredictor implements CorePredictor {
     // <editor-fold defaultstate="collapsed" desc="nearest">
     /**
      * Linear search that keeps the k nearest situations in a heap with the farthest on top.
-     * @return the indexes of the k nearest situations, nearest first
+     * @return the k nearest situations as {index, distance}, nearest first
      */
-    ArrayList<Integer> nearest(final double[] queryVector) {
+    ArrayList<double[]> nearest(final double[] queryVector) {
         int size = dataVectors.size();
         int k = Math.min(MAX_K, Math.max(size / DATA_PER_K, 1));
 
@@ -96,9 +98,10 @@ public class KNNPredictor implements CorePredictor {
             }
         }
 
-        ArrayList<Integer> nearest = new ArrayList<Integer>();
+        ArrayList<double[]> nearest = new ArrayList<double[]>();
         while (!heap.isEmpty()) {
-            nearest.add(0, heap.poll());
+            int index = heap.poll();
+            nearest.add(0, new double[]{index, distances[index]});
         }
         return nearest;
     }// </editor-fold>

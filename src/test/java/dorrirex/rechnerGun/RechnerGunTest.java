@@ -2,34 +2,18 @@ package dorrirex.rechnerGun;
 
 import static org.junit.Assert.assertTrue;
 
+import dorrirex.StillRobot;
+
 import org.junit.Test;
 
-import robocode.AdvancedRobot;
 import robocode.ScannedRobotEvent;
 import robocode.util.Utils;
 
 public class RechnerGunTest {
 
-    /**
-     * A robot standing still in the middle of an 800 x 600 field, heading and gun north, outside
-     * any battle. Its gun stays hot, so it only aims.
-     */
-    static class AimingRobot extends AdvancedRobot {
-        double gunTurn;
-
-        public double getX() { return 400; }
-        public double getY() { return 300; }
-        public double getHeadingRadians() { return 0; }
-        public double getGunHeadingRadians() { return 0; }
-        public double getGunHeat() { return 1; }
-        public double getBattleFieldWidth() { return 800; }
-        public double getBattleFieldHeight() { return 600; }
-        public void setTurnGunRightRadians(double radians) { gunTurn = radians; }
-    }
-
     @Test
     public void learnsToLeadAnEnemyCirclingClockwise() {
-        AimingRobot robot = new AimingRobot();
+        StillRobot robot = new StillRobot();
         RechnerGun gun = new RechnerGun(robot);
         gun.run();
 

@@ -2,30 +2,16 @@ package dorrirex.rechnerMove;
 
 import static org.junit.Assert.assertEquals;
 
+import dorrirex.StillRobot;
+
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
 import org.junit.Test;
 
-import robocode.AdvancedRobot;
 import robocode.ScannedRobotEvent;
 
 public class RechnerMoveTest {
-
-    /**
-     * A robot standing still in the middle of an 800 x 600 field, outside any battle.
-     */
-    static class StillRobot extends AdvancedRobot {
-        public double getX() { return 400; }
-        public double getY() { return 300; }
-        public double getVelocity() { return 0; }
-        public double getHeadingRadians() { return 0; }
-        public double getBattleFieldWidth() { return 800; }
-        public double getBattleFieldHeight() { return 600; }
-        public void setMaxVelocity(double velocity) { }
-        public void setTurnRightRadians(double radians) { }
-        public void setAhead(double distance) { }
-    }
 
     static void scanEnemyWith(RechnerMove move, double energy) {
         move.onScannedRobot(new ScannedRobotEvent("enemy", energy, Math.PI / 2, 300, 0, 0, false));
