@@ -164,8 +164,14 @@ public class RechnerMove {
             System.out.println("No wave on air");
         } else {
             Bullet hitBullet = e.getBullet();
-            // Find the wave that caused this hit
+            // Find the wave that caused this hit: the one whose front is nearest our center,
+            // passed or not
             Wave hitWave = waveSurfing.getClosestSurfableWave();
+            for (Wave w : waves) {
+                if (Math.abs(w.distanceTraveled - w.fireLocation.distance(currentBattleInfo.location)) < Math.abs(hitWave.distanceTraveled - hitWave.fireLocation.distance(currentBattleInfo.location))) {
+                    hitWave = w;
+                }
+            }
 
             // Positive means the wave front has passed our center. The hit is accepted if the
             // front is within about 36.5 px (25.5 + 11) short of it.
@@ -339,7 +345,12 @@ public class RechnerMove {
         // <editor-fold defaultstate="collapsed" desc="BattleInfo clone">
         @Override
         public Object clone() throws CloneNotSupportedException {
-            return super.clone();
+            // The next scans change location and the velocity list in place, so a snapshot keeps
+            // its own copies. It is only asked for its last 10 lateral velocities.
+            BattleInfo info = (BattleInfo) super.clone();
+            info.location = (Point2D.Double) location.clone();
+            info.lateralVelocityList = new ArrayList<Double>(lateralVelocityList.subList(Math.max(lateralVelocityList.size() - 10, 0), lateralVelocityList.size()));
+            return info;
         }// </editor-fold>
 
         // <editor-fold defaultstate="collapsed" desc="BattleInfo getMEA">
@@ -483,8 +494,9 @@ public class RechnerMove {
                 Wave w = waves.get(i);
                 // A wave's danger falls with ticks until it arrives and with our distance from the
                 // enemy, and rises with its damage. The arrival time uses our current position,
-                // not the predicted one.
-                waveDanger += getBotWidthDanger(position, w) / (Math.max(w.fireLocation.distance(currentBattleInfo.location) - w.distanceTraveled, 0) / w.waveVelocity) * w.waveDamage / currentBattleInfo.enemyLocation.distance(position);
+                // not the predicted one, and is at least one tick, as a wave still in the air
+                // arrives on a later tick.
+                waveDanger += getBotWidthDanger(position, w) / (Math.max(w.fireLocation.distance(currentBattleInfo.location) - w.distanceTraveled, w.waveVelocity) / w.waveVelocity) * w.waveDamage / currentBattleInfo.enemyLocation.distance(position);
             }
 
             return waveDanger;
@@ -580,13 +592,13 @@ public class RechnerMove {
 
                 // Stop Direction little bit complicated
                 if (direction == 0) {
-                    // Stopping sheds 2 per tick. At |v| ≤ 2 the next tick reaches 0, and the
+                    // Stopping sheds 2 per tick. At |v| ≤ 2 this tick reaches 0, and the
                     // prediction ends there.
-                    predictedVelocity += predictedVelocity < 0 ? 2 : -2;
-
                     if (Math.abs(predictedVelocity) <= 2) {
                         predictedVelocity = 0;
                         intercepted = true;
+                    } else {
+                        predictedVelocity += predictedVelocity < 0 ? 2 : -2;
                     }
                 } else {
                     // Acceleration is 1 per tick, but 2 when the velocity still opposes the chosen
