@@ -130,18 +130,15 @@ public class MoveUtils {
      */
     public static double calculateMEA(double bulletSpeed){
 
-        // x1 is speed squared and x2 is speed cubed, so x2*x1 is the fifth power and x1*x1 the
-        // fourth.
-        double x0 = bulletSpeed;
-        double x1 = sq(x0);
-        double x2 = x0 * x1;
+        double speedSquared = sq(bulletSpeed);
+        double speedCubed = bulletSpeed * speedSquared;
         double a =  0.0000004626248824;
         double b = -0.00004203721619;
         double c =  0.001571662957;
         double d = -0.03085855208;
         double e =  0.3337262571;
         double f = -0.2893934846;
-        double B = a * (x2*x1) + b * (x1*x1) + c * x2 + d * x1 + e * x0 + f;
+        double B = a * (speedCubed*speedSquared) + b * (speedSquared*speedSquared) + c * speedCubed + d * speedSquared + e * bulletSpeed + f;
         return Math.asin(Math.sin(B) / (bulletSpeed/8 - Math.cos(B)/2));
     }
     public static double sq(double d){

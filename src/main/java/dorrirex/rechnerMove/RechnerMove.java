@@ -783,8 +783,6 @@ public class RechnerMove {
 
                 double[] normalizedBins = MoveUtils.normalizeBinValues(wave.bins);
 
-                Point2D.Double oldPos = new Point2D.Double();
-
                 for (int b = 0; b < BINS; b++) {
 
                     double gfAngle = absoluteBearing + mea * ((b * 1.0 - (BINS / 2)) / (BINS) * 2) * wave.lateralDirection;
@@ -798,8 +796,6 @@ public class RechnerMove {
                     int radius = (int) (normalizedVal * 5) * 2 + 2;
 
                     g.fillOval((int) p.x - radius / 2, (int) (p.y - radius / 2), radius, radius);
-
-                    oldPos = guessFactorPos;
 
                 }
             }

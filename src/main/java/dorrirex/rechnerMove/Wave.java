@@ -61,11 +61,11 @@ public class Wave {
 
     public void setData(double[] data)
 	{
-        this.data = (double[])data.clone();
+        this.data = data.clone();
     }
 
     public void setBins(double[] bins){
-        this.bins = (double[])bins.clone();
+        this.bins = bins.clone();
         binNum = bins.length;
         // binNum / 2 is integer division. With 31 bins the width is MEA / 15, and bin 15 is the
         // center.
