@@ -49,11 +49,11 @@ public class PredictorSimpleLearning extends AbstractPredictor{
 	}
 	
 	@Override
-	public void wavePassed(double[] attributes, int binCount, boolean visit){
-		for(int bin = 0; bin < predictors.size(); bin++){
+	public void wavePassed(double[] attributes, int binNum, boolean visit){
+		for(int index = 0; index < predictors.size(); index++){
 			// A predictor with a false flag learns only from waves the caller marks as visits.
-			if(visit || this.visit.get(bin)){
-				predictors.get(bin).addData(attributes, binCount, 1);
+			if(visit || this.visit.get(index)){
+				predictors.get(index).addData(attributes, binNum, 1);
 			}
 		}
 	}
